@@ -146,16 +146,15 @@ public class Core extends JavaPlugin implements Listener {
 				userConfig.save(userfile);
 				// A brand-new file stores now as "time", so this always yields the full cooldown;
 				// e.g. Time=60 gives 3600000 ms, 1 hour 0 mins.
-				double timeLeft = ((this.getConfig().getInt("Time")*1000*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
+				double timeLeft = ((this.getConfig().getInt("Time")*1000L*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
 				double hours = (timeLeft/1000/60/60);
 				// hours % 1 is the fractional part; subtracting it floors positive values, e.g.
 				// 1.75 becomes 1.0.
 				double temp = hours %  1;
 				hours -= temp;
 				int finalHours = (int)hours;
-				// The int cast applies to timeLeft before dividing, so minutes are truncated whole
-				// minutes mod 60; e.g. 5400000 ms gives 90 % 60 = 30.
-				int mins = ((int)timeLeft/1000/60%60);
+				// Minutes are the whole minutes of timeLeft mod 60; e.g. 5400000 ms gives 90 % 60 = 30.
+				int mins = (int)(timeLeft/1000/60%60);
 				
 				// "&" followed by 0-9 or a-f is rewritten to the section sign so config text can
 				// carry colour codes; other letters after "&" are left as typed.
@@ -168,9 +167,7 @@ public class Core extends JavaPlugin implements Listener {
 
 		}
 		userConfig = YamlConfiguration.loadConfiguration(userfile);
-		// Time*1000*60 is int arithmetic, so a Time above 35791 minutes overflows before widening
-		// to long.
-		if (rightNow.getTimeInMillis() - userConfig.getLong("time") < this.getConfig().getInt("Time")*1000*60) {
+		if (rightNow.getTimeInMillis() - userConfig.getLong("time") < this.getConfig().getInt("Time")*1000L*60) {
 			// Only the name is refreshed here; "time" is left alone so a blocked attempt does not
 			// restart the cooldown.
 			userConfig.set("name", Bukkit.getPlayer(uuid).getName());
@@ -179,12 +176,12 @@ public class Core extends JavaPlugin implements Listener {
 			} catch (IOException e) {
 				Bukkit.getLogger().warning("User file " + Bukkit.getPlayer(uuid).getName() + " caused an error! Player data not saved!");
 			}
-				double timeLeft = ((this.getConfig().getInt("Time")*1000*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
+				double timeLeft = ((this.getConfig().getInt("Time")*1000L*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
 				double hours = (timeLeft/1000/60/60);
 				double temp = hours %  1;
 				hours -= temp;
 				int finalHours = (int)hours;
-				int mins = ((int)timeLeft/1000/60%60);
+				int mins = (int)(timeLeft/1000/60%60);
 
 				Bukkit.getPlayer(uuid).sendMessage(this.getConfig().getString("Cannot_Eat").replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("%hours%", "" + finalHours).replaceAll("%mins%", "" + mins));
 				return true;
@@ -197,12 +194,12 @@ public class Core extends JavaPlugin implements Listener {
 			} catch (IOException e) {
 				Bukkit.getLogger().warning("User file " + Bukkit.getPlayer(uuid).getName() + " caused an error! Player data not saved!");			
 		}
-				double timeLeft = ((this.getConfig().getInt("Time")*1000*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
+				double timeLeft = ((this.getConfig().getInt("Time")*1000L*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
 				double hours = (timeLeft/1000/60/60);
 				double temp = hours %  1;
 				hours -= temp;
 				int finalHours = (int)hours;
-				int mins = ((int)timeLeft/1000/60%60);
+				int mins = (int)(timeLeft/1000/60%60);
 
 				Bukkit.getPlayer(uuid).sendMessage(this.getConfig().getString("Ate_Apple").replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("%hours%", "" + finalHours).replaceAll("%mins%", "" + mins));
 		return false;
@@ -221,13 +218,13 @@ public class Core extends JavaPlugin implements Listener {
 		}
 		userConfig = YamlConfiguration.loadConfiguration(userfile);
 		// At exactly Time minutes elapsed the comparison is false and the player may eat.
-		if (rightNow.getTimeInMillis() - userConfig.getLong("time") < this.getConfig().getInt("Time")*1000*60) {
-			double timeLeft = ((this.getConfig().getInt("Time")*1000*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
+		if (rightNow.getTimeInMillis() - userConfig.getLong("time") < this.getConfig().getInt("Time")*1000L*60) {
+			double timeLeft = ((this.getConfig().getInt("Time")*1000L*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
 			double hours = (timeLeft/1000/60/60);
 			double temp = hours % 1;
 			hours -= temp;
 			int finalHours = (int)hours;
-			int mins = ((int)timeLeft/1000/60%60);
+			int mins = (int)(timeLeft/1000/60%60);
 			Bukkit.getPlayer(uuid).sendMessage(this.getConfig().getString("Cannot_Eat").replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("%hours%", "" + finalHours).replaceAll("%mins%", "" + mins));
 			return;
 		}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API: marks a Listener's method that takes an event.
+package org.bukkit.event;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EventHandler {
+}
