@@ -1,6 +1,6 @@
 // Stand-in for a Minecraft server, which is not rebuilt here: it does the host's part for the plug-in
 // that plugin.yml names, and no more. Lines typed on its console:
-//   join NAME, op NAME, perm NAME NODE, eat NAME MATERIAL DATA, NAME /COMMAND ARGS..., /COMMAND ARGS..., stop
+//   join NAME, op NAME, perm NAME NODE, eat NAME MATERIAL DATA [off], NAME /COMMAND ARGS..., /COMMAND ARGS..., stop
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -83,8 +83,11 @@ public class Server {
 			break;
 		case "eat":
 			Player player = player(words[1]);
-			player.itemInHand = new ItemStack(Material.valueOf(words[2]), 1, Short.parseShort(words[3]));
-			PlayerItemConsumeEvent event = new PlayerItemConsumeEvent(player);
+			ItemStack item = new ItemStack(Material.valueOf(words[2]), 1, Short.parseShort(words[3]));
+			if (words.length < 5) {
+				player.itemInHand = item;
+			}
+			PlayerItemConsumeEvent event = new PlayerItemConsumeEvent(player, item);
 			pluginManager.callEvent(event);
 			out.println(words[1] + (event.isCancelled() ? " was stopped from eating " : " ate ") + words[2] + ":" + words[3]);
 			break;

@@ -235,8 +235,7 @@ public class Core extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onPlayerConsumeEvent(PlayerItemConsumeEvent event) {
 		Player player = event.getPlayer();
-		// The item in hand is read instead of the event's item.
-		ItemStack item = player.getItemInHand();
+		ItemStack item = event.getItem();
 		// Data value 1 on a golden apple marks the enchanted variant; only its durability is
 		// compared.
 		ItemStack enchantedApple = new ItemStack(Material.GOLDEN_APPLE, 1, (short)1);

@@ -100,6 +100,8 @@ public class CoreTest {
 		long first = time("Steve");
 		assertTrue(run("eat Steve GOLDEN_APPLE 1").matches("(?s).*You can eat another .* mins.\nSteve was stopped from eating GOLDEN_APPLE:1\n"));
 		assertEquals(first, time("Steve"));
+		assertEquals("Steve ate APPLE:0\n", run("eat Steve APPLE 0 off"));
+		assertTrue(run("eat Steve GOLDEN_APPLE 1 off").contains("stopped"));
 		stamp("Steve", 0);
 		assertTrue(run("eat Steve GOLDEN_APPLE 1").endsWith("Steve ate GOLDEN_APPLE:1\n"));
 		assertTrue(time("Steve") >= first);

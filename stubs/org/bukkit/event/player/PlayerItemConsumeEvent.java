@@ -1,19 +1,26 @@
-// Stand-in for the Bukkit API: a player eats the item in hand, unless a listener cancels it.
+// Stand-in for the Bukkit API: a player eats an item, unless a listener cancels it.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 public class PlayerItemConsumeEvent {
 
 	private final Player player;
+	private final ItemStack item;
 	private boolean cancelled;
 
-	public PlayerItemConsumeEvent(Player player) {
+	public PlayerItemConsumeEvent(Player player, ItemStack item) {
 		this.player = player;
+		this.item = item;
 	}
 
 	public Player getPlayer() {
 		return player;
+	}
+
+	public ItemStack getItem() {
+		return item;
 	}
 
 	public boolean isCancelled() {
