@@ -150,8 +150,7 @@ public class Core extends JavaPlugin implements Listener {
 				double hours = (timeLeft/1000/60/60);
 				// hours % 1 is the fractional part; subtracting it floors positive values, e.g.
 				// 1.75 becomes 1.0.
-				double temp = hours %  1;
-				hours -= temp;
+				hours -= hours % 1;
 				int finalHours = (int)hours;
 				// Minutes are the whole minutes of timeLeft mod 60; e.g. 5400000 ms gives 90 % 60 = 30.
 				int mins = (int)(timeLeft/1000/60%60);
@@ -178,8 +177,7 @@ public class Core extends JavaPlugin implements Listener {
 			}
 				double timeLeft = ((this.getConfig().getInt("Time")*1000L*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
 				double hours = (timeLeft/1000/60/60);
-				double temp = hours %  1;
-				hours -= temp;
+				hours -= hours % 1;
 				int finalHours = (int)hours;
 				int mins = (int)(timeLeft/1000/60%60);
 
@@ -196,8 +194,7 @@ public class Core extends JavaPlugin implements Listener {
 		}
 				double timeLeft = ((this.getConfig().getInt("Time")*1000L*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
 				double hours = (timeLeft/1000/60/60);
-				double temp = hours %  1;
-				hours -= temp;
+				hours -= hours % 1;
 				int finalHours = (int)hours;
 				int mins = (int)(timeLeft/1000/60%60);
 
@@ -221,8 +218,7 @@ public class Core extends JavaPlugin implements Listener {
 		if (rightNow.getTimeInMillis() - userConfig.getLong("time") < this.getConfig().getInt("Time")*1000L*60) {
 			double timeLeft = ((this.getConfig().getInt("Time")*1000L*60) - (rightNow.getTimeInMillis() - userConfig.getLong("time")));
 			double hours = (timeLeft/1000/60/60);
-			double temp = hours % 1;
-			hours -= temp;
+			hours -= hours % 1;
 			int finalHours = (int)hours;
 			int mins = (int)(timeLeft/1000/60%60);
 			Bukkit.getPlayer(uuid).sendMessage(this.getConfig().getString("Cannot_Eat").replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("%hours%", "" + finalHours).replaceAll("%mins%", "" + mins));
